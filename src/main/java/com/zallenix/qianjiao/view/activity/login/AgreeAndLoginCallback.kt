@@ -1,0 +1,21 @@
+package com.zallenix.qianjiao.view.activity.login
+
+import f7.a_2
+
+class AgreeAndLoginCallback<T>(
+    private val loginActivity: LoginNewActivity
+) : a_2<Boolean> {
+
+    override fun onCallback(b: Boolean) {
+        if (b) {
+            // The box is checked and the agreement steps run before the click, so the login click
+            // starts with agreement already recorded.
+            loginActivity.cb_agree.isChecked = true
+
+            loginActivity.onLicenseAgree()
+            loginActivity.initShareTrace()
+
+            loginActivity.tv_login.performClick()
+        }
+    }
+}

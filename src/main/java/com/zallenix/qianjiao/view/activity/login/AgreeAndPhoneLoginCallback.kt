@@ -1,0 +1,24 @@
+package com.zallenix.qianjiao.view.activity.login
+
+import com.blankj.utilcode.util.a_2 as UtilCode
+import f7.a_2
+
+class AgreeAndPhoneLoginCallback<T>(
+    private val loginActivity: LoginNewActivity
+) : a_2<Boolean> {
+
+    override fun onCallback(b: Boolean) {
+        if (b) {
+            // Only the box is checked; the agreement steps are not called on this path.
+            loginActivity.cb_agree.isChecked = true
+            // Hands the activity's temporary token to the phone login screen under the key
+            // temporaryToken.
+            loginActivity.routerService.routeToPath(
+                UtilCode.a(),
+                "/ui/login/phone",
+                mapOf("temporaryToken" to loginActivity.temporaryToken)
+            )
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zallenix.qianjiao.view.activity.login
+
+import f7.a_2
+
+class AgreeAndSmsLoginCallback<T : Any>(
+    private val loginActivity: LoginNewActivity
+) : a_2<Boolean> {
+    override fun onCallback(b: Boolean) {
+        if (b) {
+            // The agreement steps run before the click, so the SMS request starts with agreement
+            // recorded.
+            loginActivity.cb_agree.isChecked = true
+
+            loginActivity.onLicenseAgree()
+            loginActivity.initShareTrace()
+
+            loginActivity.tv_get_sms_code.performClick()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zallenix.qianjiao.view.activity.login
+
+import com.zallenix.qianjiao.utils.ConfigUtils
+import f7.a_2
+
+class AgreeAndVisitorLoginCallback<T>(
+    private val loginActivity: LoginNewActivity
+) : a_2<Boolean> {
+    override fun onCallback(b: Boolean) {
+        if (b) {
+            // Only the box is checked here; onLicenseAgree and initShareTrace are not called on
+            // this path.
+            loginActivity.cb_agree.isChecked = true
+
+            // The indicator started here is stopped by VisitorStopLoading below.
+            ConfigUtils.startLoading("正在登录..")
+            // The error and failure adapters show the same custom message toast.
+            loginActivity.loginCodePresenter
+                .loginByVisitor()
+                .e(ConsumerAdapter(VisitorLoginErrorToast(loginActivity)))
+                .d(VisitorStopLoading)
+                .m(
+                    ConsumerAdapter(VisitorLoginSuccess(loginActivity)),
+                    ConsumerAdapter(VisitorLoginFailureToast(loginActivity))
+                )
+        }
+    }
+}

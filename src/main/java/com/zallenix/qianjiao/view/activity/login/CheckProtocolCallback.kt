@@ -1,0 +1,25 @@
+package com.zallenix.qianjiao.view.activity.login
+
+import f7.a_2
+
+/**
+ * Wraps an action that runs only when the callback result is true.
+ */
+class CheckProtocolCallback<T>(_action: (() -> Unit)) : a_2<Boolean> {
+
+    private val action: () -> Unit
+
+    init {
+        action = _action
+    }
+
+    /**
+     * A false result is ignored, so the action never runs on it.
+     */
+    override fun onCallback(b: Boolean) {
+        if (b) {
+            action()
+        }
+    }
+
+}
