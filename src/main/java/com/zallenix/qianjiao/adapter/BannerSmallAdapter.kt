@@ -3,7 +3,7 @@ package com.zallenix.qianjiao.adapter
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import i7.ImageLoader
 
@@ -13,10 +13,10 @@ class BannerSmallAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
 
     var onBannerSmallClickListener: OnBannerSmallClickListener? = null
 
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         val ivAvatar = helper.getView<ImageView>(R.id.siv_header)
         // A null item is loaded as an empty string rather than skipped.
-        ImageLoader.getInstance().loadImage(mContext, item ?: "", ivAvatar)
+        ImageLoader.getInstance().loadImage(context, item ?: "", ivAvatar)
         ivAvatar.setOnClickListener {
             // The listener never receives null; null items are reported as an empty string.
             onBannerSmallClickListener?.onItemClick(helper.position, item ?: "")

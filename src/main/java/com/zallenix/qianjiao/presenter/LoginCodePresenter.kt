@@ -8,17 +8,20 @@ import android.util.Log
 
 import androidx.lifecycle.LifecycleOwner
 
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PhoneUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.pridedex.base.api.WebApi
 import com.pridedex.base.base.BaseObserver
 import com.pridedex.base.ext.showCustomMsg
 import com.pridedex.base.mvp.BaseApplication
 import com.pridedex.base.utils.AppConfigUtils
 import com.pridedex.base.utils.JsonUtils
-import com.pridedex.base.utils.e_2
-import com.pridedex.base.utils.s_2
+import com.pridedex.base.utils.KeyUtils
+import com.pridedex.base.utils.UserUtils
 import com.pridedex.interfaces.entities.DeviceEntity
 import com.pridedex.interfaces.entities.SettingsResponse
 import com.pridedex.interfaces.entities.TemporaryTokenEntity
@@ -29,7 +32,11 @@ import com.pridedex.interfaces.support.ILoginSupport
 import com.pridedex.interfaces.support.IWxSupport
 import com.pridedex.interfaces.view.ILoginActivity
 
-import d8.u_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 import javax.inject.Inject
 
@@ -43,7 +50,7 @@ import org.apache.log4j.Logger
  * Presenter for the login screen; every network reply is delivered to the view with a safe cast,
  * so a detached or different view receives nothing.
  */
-class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCodePresenter {
+class LoginCodePresenter : com.pridedex.base.mvp.BasePresenter<ILoginActivity>(), ILoginCodePresenter {
     companion object {
         private val logger = Logger.getLogger(LoginCodePresenter::class.java)
     }
@@ -70,39 +77,39 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
     private fun initObservers() {
         // Hard cast: the view must be a LifecycleOwner, or this throws ClassCastException during
         // onCreate. The observers below are bound to that owner's lifecycle.
-        val lifecycleOwner = this@LoginCodePresenter.view.b() as LifecycleOwner
+        val lifecycleOwner = this@LoginCodePresenter.view.get() as LifecycleOwner
 
-        o6.a_2.c("key_wx_login_failed", Boolean::class.java).d(
+        LiveEventBus.get("key_wx_login_failed", Boolean::class.java).observeSticky(
             lifecycleOwner
         ) {
-            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.loginResponse("")
+            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.loginResponse("")
         }
-        o6.a_2.c("key_wx_login_start", Boolean::class.java).d(
+        LiveEventBus.get("key_wx_login_start", Boolean::class.java).observeSticky(
             lifecycleOwner
         ) {
-            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.startWxLogin()
+            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.startWxLogin()
         }
 
-        o6.a_2.c(
+        LiveEventBus.get(
             "key_app_version_permission",
             Boolean::class.java,
-        ).e(lifecycleOwner) {
-            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onAppVersionPermission()
+        ).observe(lifecycleOwner) {
+            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onAppVersionPermission()
         }
 
-        o6.a_2.c(
+        LiveEventBus.get(
             "version_number",
             String::class.java,
-        ).e(lifecycleOwner) {
-            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onAppVersionNumber(
+        ).observe(lifecycleOwner) {
+            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onAppVersionNumber(
                 it
             )
         }
 
         // Only a true value triggers the register-info update; false is ignored.
-        o6.a_2.c("key_info_updated_forregister", Boolean::class.java).e(lifecycleOwner) {
+        LiveEventBus.get("key_info_updated_forregister", Boolean::class.java).observe(lifecycleOwner) {
             if (it) {
-                (this@LoginCodePresenter.view.b() as? ILoginActivity)?.updateInfoForRegister(0)
+                (this@LoginCodePresenter.view.get() as? ILoginActivity)?.updateInfoForRegister(0)
             }
         }
     }
@@ -110,9 +117,9 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
     override fun customerService(context: Context) {
         // Customer service opens only when this value is non-blank; otherwise the call does
         // nothing.
-        if (!e_2.k().isNullOrBlank()) {
+        if (!UserUtils.getSystemUserId().isNullOrBlank()) {
             imService.updateSystemUser()
-            imService.startConversation(context, e_2.k())
+            imService.startConversation(context, UserUtils.getSystemUserId())
         }
     }
 
@@ -126,28 +133,28 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
         // non-empty; the channelId argument is only a fallback. getTemporaryToken uses the
         // opposite order.
         val paramsMap: MutableMap<String, Any> = mutableMapOf(
-            "channel_id" to if (y_2.n("sharetrace_invite_channel_id").isNullOrEmpty()) channelId else y_2.n("sharetrace_invite_channel_id"),
+            "channel_id" to if (SPStaticUtils.getString("sharetrace_invite_channel_id").isNullOrEmpty()) channelId else SPStaticUtils.getString("sharetrace_invite_channel_id"),
             "os" to "0",
             "imei" to imei,
             "idfa" to "",
-            "androidId" to h_2.a(),
+            "androidId" to DeviceUtils.getAndroidID(),
             "oaid" to oaid,
-            "mac" to y_2.n("phone_mac"),
-            "ip" to y_2.n("out_net_ip"),
-            "latitude" to y_2.n("latitude"),
-            "longitude" to y_2.n("longitude"),
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
-            "is_phone" to com.blankj.utilcode.util.u_2.f(),
-            "is_emulator" to h_2.m(),
+            "mac" to SPStaticUtils.getString("phone_mac"),
+            "ip" to SPStaticUtils.getString("out_net_ip"),
+            "latitude" to SPStaticUtils.getString("latitude"),
+            "longitude" to SPStaticUtils.getString("longitude"),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
+            "is_phone" to PhoneUtils.isPhone(),
+            "is_emulator" to DeviceUtils.isEmulator(),
             "channelType" to channelType.ifBlank {
                 // A blank channelType, including one made of spaces only, falls back to the
                 // configured channel.
                 AppConfigUtils.getChannel()
             },
-            "randomKey" to s_2.d(),
-            "brand" to e_2.e().orEmpty(),
+            "randomKey" to KeyUtils.randomKey(),
+            "brand" to UserUtils.getBrand().orEmpty(),
             "package_name" to BaseApplication.getAppContext().packageName,
         )
         Log.i(
@@ -162,8 +169,8 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
             loginService.token,
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
         )
-            .subscribeOn(p8.a_2.b())
-            .observeOn(f8.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponseEntity<DeviceEntity?>> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -178,7 +185,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
 
                         // Later login bodies read this key as "deviceId". A login sent before this
                         // reply arrives carries whatever the key held before.
-                        y_2.t(
+                        SPStaticUtils.put(
                             "deviceChannelRelativeId", response?.deviceId
                         )
                     }
@@ -188,7 +195,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     super.onComplete()
                 }
 
-                override fun onSubscribe(d: g8.b) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                 }
             })
@@ -202,35 +209,35 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
             "channel_id" to channelId.ifBlank {
                 // The channelId argument wins unless it is blank; only then is the stored invite
                 // channel id used.
-                y_2.n("sharetrace_invite_channel_id")
+                SPStaticUtils.getString("sharetrace_invite_channel_id")
             },
             "os" to "0",
-            "imei" to y_2.n("phone_imei"),
+            "imei" to SPStaticUtils.getString("phone_imei"),
             "idfa" to "",
-            "androidId" to h_2.a(),
-            "oaid" to y_2.n("oaid"),
-            "mac" to y_2.n("phone_mac"),
-            "ip" to y_2.n("out_net_ip"),
-            "latitude" to y_2.n("latitude"),
-            "longitude" to y_2.n("longitude"),
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
-            "is_phone" to com.blankj.utilcode.util.u_2.f(),
-            "is_emulator" to h_2.m(),
+            "androidId" to DeviceUtils.getAndroidID(),
+            "oaid" to SPStaticUtils.getString("oaid"),
+            "mac" to SPStaticUtils.getString("phone_mac"),
+            "ip" to SPStaticUtils.getString("out_net_ip"),
+            "latitude" to SPStaticUtils.getString("latitude"),
+            "longitude" to SPStaticUtils.getString("longitude"),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
+            "is_phone" to PhoneUtils.isPhone(),
+            "is_emulator" to DeviceUtils.isEmulator(),
             "channelType" to channelType.ifBlank {
                 AppConfigUtils.getChannel()
             },
-            "randomKey" to s_2.d(),
-            "brand" to e_2.e().orEmpty()
+            "randomKey" to KeyUtils.randomKey(),
+            "brand" to UserUtils.getBrand().orEmpty()
         )
 
         webApi.temporaryToken(
             loginService.token,
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
         )
-            .subscribeOn(p8.a_2.b())
-            .observeOn(f8.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponseEntity<TemporaryTokenEntity?>> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -242,7 +249,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     // callback.
                     if (response.isSuccess) {
                         response.data?.let {
-                            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onTemporaryToken(
+                            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onTemporaryToken(
                                 it
                             )
                         }
@@ -253,7 +260,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     super.onComplete()
                 }
 
-                override fun onSubscribe(d: g8.b) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                 }
             })
@@ -265,8 +272,8 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
         )
         webApi.requestCode(
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull())
-        ).subscribeOn(p8.a_2.b())
-            .observeOn(f8.a_2.a())
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponseEntity<Any?>> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -279,10 +286,10 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     // On success the message is always "", and only failures pass the server
                     // message through.
                     if (response.isSuccess) {
-                        (this@LoginCodePresenter.view.b() as? ILoginActivity)?.requestCodeResponse(true, "")
+                        (this@LoginCodePresenter.view.get() as? ILoginActivity)?.requestCodeResponse(true, "")
 
                     } else {
-                        (this@LoginCodePresenter.view.b() as? ILoginActivity)?.requestCodeResponse(
+                        (this@LoginCodePresenter.view.get() as? ILoginActivity)?.requestCodeResponse(
                             false,
                             response.message
                         )
@@ -293,7 +300,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     super.onComplete()
                 }
 
-                override fun onSubscribe(d: g8.b) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                 }
             })
@@ -308,26 +315,26 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
         token: String,
         inviteCode: String,
         channel: String,
-    ): u_2<Boolean> {
+    ): Single<Boolean> {
         val paramsMap = mapOf(
             "clearWaterBag" to 1,
             "type" to 5,
             "sytoken" to token,
             "invitationCode" to inviteCode,
-            "channelId" to if (y_2.n("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else y_2.n("sharetrace_invite_channel_id"),
-            "deviceId" to y_2.n("deviceChannelRelativeId"),
-            "imei" to y_2.n("phone_imei"),
-            "androidId" to h_2.a(),
-            "oaid" to y_2.n("oaid"),
-            "mac" to y_2.n("phone_mac"),
-            "ip" to y_2.n("out_net_ip"),
+            "channelId" to if (SPStaticUtils.getString("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else SPStaticUtils.getString("sharetrace_invite_channel_id"),
+            "deviceId" to SPStaticUtils.getString("deviceChannelRelativeId"),
+            "imei" to SPStaticUtils.getString("phone_imei"),
+            "androidId" to DeviceUtils.getAndroidID(),
+            "oaid" to SPStaticUtils.getString("oaid"),
+            "mac" to SPStaticUtils.getString("phone_mac"),
+            "ip" to SPStaticUtils.getString("out_net_ip"),
             "os" to 0,
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
             "channelType" to AppConfigUtils.getChannel(),
-            "randomKey" to s_2.d(),
-            "brand" to e_2.e().orEmpty(),
+            "randomKey" to KeyUtils.randomKey(),
+            "brand" to UserUtils.getBrand().orEmpty(),
         )
         Log.i(
             "channel_init-->",
@@ -339,13 +346,13 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
 
         return webApi.loginSingle(
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
-        ).k(f8.a_2.a()).o(p8.a_2.b()).h {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).flatMap {
             if (it.isSuccess) {
                 // The second argument is "" for every login path except SMS, which passes the
                 // code.
                 loginService.onLoginSuccess(it.data, "")
             } else {
-                u_2.f(Throwable(it.message))
+                Single.error(Throwable(it.message))
             }
         }
     }
@@ -359,27 +366,27 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
         code: String,
         inviteCode: String,
         channel: String,
-    ): u_2<Boolean> {
+    ): Single<Boolean> {
         val paramsMap = mapOf(
             "type" to 2,
             "smsCode" to code,
             "phone" to phone,
             "invitationCode" to inviteCode,
             "channelId" to if (channel.isEmpty()) AppConfigUtils.getChannelId() else channel,
-            "deviceId" to y_2.n("deviceChannelRelativeId"),
-            "imei" to y_2.n("phone_imei"),
-            "androidId" to h_2.a(),
-            "oaid" to y_2.n("oaid"),
-            "mac" to y_2.n("phone_mac"),
-            "ip" to y_2.n("out_net_ip"),
+            "deviceId" to SPStaticUtils.getString("deviceChannelRelativeId"),
+            "imei" to SPStaticUtils.getString("phone_imei"),
+            "androidId" to DeviceUtils.getAndroidID(),
+            "oaid" to SPStaticUtils.getString("oaid"),
+            "mac" to SPStaticUtils.getString("phone_mac"),
+            "ip" to SPStaticUtils.getString("out_net_ip"),
             "os" to 0,
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
             "channelType" to AppConfigUtils.getChannel(),
-            "randomKey" to s_2.d(),
+            "randomKey" to KeyUtils.randomKey(),
             "clearWaterBag" to 1,
-            "brand" to e_2.e().orEmpty()
+            "brand" to UserUtils.getBrand().orEmpty()
         )
         Log.i(
             "channel_init-->",
@@ -392,24 +399,24 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
         val response = webApi.loginSingle(
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
         )
-        return response.k(f8.a_2.a()).o(p8.a_2.b()).h {
+        return response.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).flatMap {
             if (it.isSuccess) {
                 // The SMS code is handed to onLoginSuccess along with the response data.
                 loginService.onLoginSuccess(it.data, code)
             } else {
-                u_2.f(Throwable(it.message))
+                Single.error(Throwable(it.message))
             }
         }
     }
 
     override fun getSettings() {
         webApi.getSettings(loginService.token)
-            .subscribeOn(p8.a_2.b())
-            .observeOn(f8.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResponseEntity<SettingsResponse?>> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onSettingsResponse(
+                    (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onSettingsResponse(
                         false,
                         null,
                         e.showCustomMsg
@@ -426,14 +433,14 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                             // The config is stored on imService before the view is notified, so
                             // the view callback already sees the new value.
                             imService.pictureIntimacyConfiguration = response.data!!.pictureIntimacyConfiguration
-                            (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onSettingsResponse(
+                            (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onSettingsResponse(
                                 true,
                                 data,
                                 ""
                             )
                         }
                     } else {
-                        (this@LoginCodePresenter.view.b() as? ILoginActivity)?.onSettingsResponse(
+                        (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onSettingsResponse(
                             false,
                             null,
                             response.message
@@ -445,7 +452,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     super.onComplete()
                 }
 
-                override fun onSubscribe(d: g8.b) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                 }
             })
@@ -455,31 +462,31 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
      * One-tap login, with "type" 6. It reads oaid and imei fresh, like updateDevice, and takes the
      * invitation code from "sharetrace_invite_code".
      */
-    override fun fastLogin(): u_2<Boolean> {
+    override fun fastLogin(): Single<Boolean> {
         val oaid = m3.d.c(BaseApplication.getAppContext()) ?: ""
         val imei = m3.d.b(BaseApplication.getAppContext()) ?: ""
         val paramsMap = mapOf(
             "clearWaterBag" to 1,
-            "invitationCode" to y_2.n("sharetrace_invite_code"),
+            "invitationCode" to SPStaticUtils.getString("sharetrace_invite_code"),
             "type" to 6,
-            "channelId" to if (y_2.n("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else y_2.n("sharetrace_invite_channel_id"),
-            "deviceId" to y_2.n("deviceChannelRelativeId"),
+            "channelId" to if (SPStaticUtils.getString("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else SPStaticUtils.getString("sharetrace_invite_channel_id"),
+            "deviceId" to SPStaticUtils.getString("deviceChannelRelativeId"),
             "imei" to imei,
-            "androidId" to h_2.a(),
+            "androidId" to DeviceUtils.getAndroidID(),
             "oaid" to oaid,
-            "mac" to y_2.n("phone_mac"),
-            "ip" to y_2.n("out_net_ip"),
+            "mac" to SPStaticUtils.getString("phone_mac"),
+            "ip" to SPStaticUtils.getString("out_net_ip"),
             "os" to 0,
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
             "channelType" to AppConfigUtils.getChannel(),
-            "randomKey" to s_2.d(),
-            "brand" to e_2.e().orEmpty(),
+            "randomKey" to KeyUtils.randomKey(),
+            "brand" to UserUtils.getBrand().orEmpty(),
         )
         // Records the "oaid,imei" pair that was sent, for example "abc,123"; either side may be
         // empty.
-        com.blankj.utilcode.util.p_2.j("OAID_IMEI", "$oaid,$imei")
+        LogUtils.iTag("OAID_IMEI", "$oaid,$imei")
 
         Log.i(
             "channel_init-->",
@@ -488,15 +495,15 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                     "   version: ${paramsMap["app_version"]}" +
                     "   clearWaterBag: ${paramsMap["clearWaterBag"]}"
         )
-        // Serialized with l_2.g rather than JsonUtils.paramsMap2Json, unlike the other login
+        // Serialized with GsonUtils.toJson rather than JsonUtils.paramsMap2Json, unlike the other login
         // bodies.
         return webApi.loginSingle(
-            l_2.g(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
-        ).k(f8.a_2.a()).o(p8.a_2.b()).h {
+            GsonUtils.toJson(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).flatMap {
             if (it.isSuccess) {
                 loginService.onLoginSuccess(it.data, "")
             } else {
-                u_2.f(Throwable(it.message))
+                Single.error(Throwable(it.message))
             }
         }
     }
@@ -515,33 +522,34 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
      * Visitor login, with "type" 12. It sends no imei, oaid, mac or ip, only androidId and the
      * device and app fields.
      */
-    override fun loginByVisitor(): u_2<Boolean> {
+    override fun loginByVisitor(): Single<Boolean> {
         // Both "invitationCode" entries read the same key. In a map literal the later entry
         // replaces the earlier one, so the sent value is unchanged.
         val paramsMap = mutableMapOf(
             "clearWaterBag" to 1,
-            "invitationCode" to y_2.n("sharetrace_invite_code"),
+            "invitationCode" to SPStaticUtils.getString("sharetrace_invite_code"),
             "type" to 12,
-            "invitationCode" to y_2.n("sharetrace_invite_code"),
-            "channelId" to if (y_2.n("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else y_2.n("sharetrace_invite_channel_id"),
-            "deviceId" to y_2.n("deviceChannelRelativeId"),
-            "androidId" to h_2.a(),
+            "invitationCode" to SPStaticUtils.getString("sharetrace_invite_code"),
+            "channelId" to if (SPStaticUtils.getString("sharetrace_invite_channel_id").isNullOrEmpty()) AppConfigUtils.getChannelId() else SPStaticUtils.getString("sharetrace_invite_channel_id"),
+            "deviceId" to SPStaticUtils.getString("deviceChannelRelativeId"),
+            "androidId" to DeviceUtils.getAndroidID(),
             "os" to 0,
-            "model" to h_2.i(),
-            "app_version" to com.blankj.utilcode.util.d.c(),
-            "system_version" to h_2.j(),
+            "model" to DeviceUtils.getModel(),
+            "app_version" to AppUtils.getAppVersionName(),
+            "system_version" to DeviceUtils.getSDKVersionName(),
             "channelType" to AppConfigUtils.getChannel(),
-            "randomKey" to s_2.d(),
-            "brand" to e_2.e().orEmpty(),
+            "randomKey" to KeyUtils.randomKey(),
+            "brand" to UserUtils.getBrand().orEmpty(),
         )
 
         return webApi.loginSingle(
             JsonUtils.paramsMap2Json(paramsMap).toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull()),
-        ).k(f8.a_2.a()).o(p8.a_2.b()).h {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).flatMap {
             if (it.isSuccess) {
+                (this@LoginCodePresenter.view.get() as? ILoginActivity)?.onVisitorLoginSuccess(it.data)
                 loginService.onLoginSuccess(it.data, "")
             } else {
-                u_2.f(Throwable(it.message))
+                Single.error(Throwable(it.message))
             }
         }
     }
@@ -550,10 +558,10 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
      * Runs three requests in order: fetch a random nickname, submit a profile built from it, then
      * reload client info. Each later step starts only if the previous one succeeded.
      */
-    override fun getNicknameAndSubmit(): u_2<Boolean> {
+    override fun getNicknameAndSubmit(): Single<Boolean> {
         return webApi.randomNicknameSingle()
-            .o(p8.a_2.b())
-            .h {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 if (it.isSuccess) {
                     val nickname = it.data
                     // Fixed default profile: sex 1, birthday "1983-01-01", marital_status -1,
@@ -581,32 +589,32 @@ class LoginCodePresenter : com.pridedex.base.mvp.a_2<ILoginActivity>(), ILoginCo
                 } else {
                     // A failed nickname fetch ends the chain with this error message, and no
                     // profile is submitted.
-                    u_2.f(Throwable("获取昵称失败"))
+                    Single.error(Throwable("获取昵称失败"))
                 }
             }
-            .h {
+            .flatMap {
                 if (it.isSuccess) {
                     webApi.requestClientInfoSingle(
                         loginService.token,
                         loginService.userId
                     )
-                        .h {
+                        .flatMap {
                             if (it.isSuccess) {
                                 // Local user info is replaced only when the reload succeeds.
                                 loginService.updateUserInfo(it.data)
                             }
                             // The result carries the reload's success flag, so a failed reload
                             // does not become an error here.
-                            u_2.i(it.isSuccess)
+                            Single.just(it.isSuccess)
                         }
                 } else {
                     // A failed profile update ends the chain with this error, and the info reload
                     // is skipped.
-                    u_2.f(Throwable("更新信息失败"))
+                    Single.error(Throwable("更新信息失败"))
                 }
             }
-            .k(f8.a_2.a())
-            .o(p8.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
     }
 
 

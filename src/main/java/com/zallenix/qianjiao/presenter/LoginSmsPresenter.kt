@@ -10,11 +10,11 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.SpUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.pridedex.base.api.WebApi
 import com.pridedex.base.base.BaseObserver
-import com.pridedex.base.ext.getShowCustomMsg
+import com.pridedex.base.ext.showCustomMsg
 import com.pridedex.base.mvp.BasePresenter
 import com.pridedex.base.utils.AppConfigUtils
 import com.pridedex.base.utils.JsonUtils
@@ -27,21 +27,21 @@ import com.pridedex.interfaces.support.ILoginSupport
 import com.pridedex.interfaces.support.IOssSupport
 import com.pridedex.interfaces.view.ILoginSmsActivity
 
-import d8.Single
+import io.reactivex.Single
 
-import f8.AndroidSchedulers
-import g8.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
-import o6.LiveEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.apache.log4j.Logger
 
-import p8.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
     ILoginSmsPresenter {
@@ -128,7 +128,7 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
         val paramsMap = mapOf("phone" to phone)
 
         val body = RequestBody.create(
-            MediaType.parse("application/json; charset=UTF-8"),
+            "application/json; charset=UTF-8".toMediaTypeOrNull(),
             JsonUtils.paramsMap2Json(paramsMap)
         )
         webApi.requestCode(body)
@@ -164,7 +164,7 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
                     super.onError(e)
                     (getView().get() as? ILoginSmsActivity)?.requestLoginSmsResponse(
                         false,
-                        e.getShowCustomMsg()
+                        e.showCustomMsg
                     )
                 }
             })
@@ -178,24 +178,24 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
     override fun login(phone: String, code: String, inviteCode: String, channel: String): Single<Boolean> =
         webApi.loginSingle(
             RequestBody.create(
-                MediaType.parse("application/json; charset=UTF-8"),
+                "application/json; charset=UTF-8".toMediaTypeOrNull(),
                 JsonUtils.paramsMap2Json(
                     mapOf(
                         "type" to 2,
                         "smsCode" to code,
                         "phone" to phone,
                         "invitationCode" to inviteCode,
-                        "channelId" to (if (channel.isEmpty()) AppConfigUtils.channelId else channel),
-                        "deviceId" to SpUtils.getString("deviceChannelRelativeId"),
-                        "imei" to SpUtils.getString("phone_imei"),
-                        "androidId" to DeviceUtils.getAndroidId(),
-                        "oaid" to SpUtils.getString("oaid"),
-                        "mac" to SpUtils.getString("phone_mac"),
-                        "ip" to SpUtils.getString("out_net_ip"),
+                        "channelId" to (if (channel.isEmpty()) AppConfigUtils.getChannelId() else channel),
+                        "deviceId" to SPStaticUtils.getString("deviceChannelRelativeId"),
+                        "imei" to SPStaticUtils.getString("phone_imei"),
+                        "androidId" to DeviceUtils.getAndroidID(),
+                        "oaid" to SPStaticUtils.getString("oaid"),
+                        "mac" to SPStaticUtils.getString("phone_mac"),
+                        "ip" to SPStaticUtils.getString("out_net_ip"),
                         "os" to 0,
                         "model" to DeviceUtils.getModel(),
                         "app_version" to AppUtils.getAppVersionName(),
-                        "system_version" to DeviceUtils.getSystemVersion(),
+                        "system_version" to DeviceUtils.getSDKVersionName(),
                         "channelType" to AppConfigUtils.getChannel(),
                         "randomKey" to KeyUtils.randomKey(),
                         "clearWaterBag" to 1,
@@ -236,10 +236,10 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
             if (it.isSuccess()) {
                 val nickName = it.data
                 return@flatMap webApi.updateClientSingle(
-                    loginService.getToken(),
-                    loginService.getUserId(),
+                    loginService.token,
+                    loginService.userId,
                     RequestBody.create(
-                        MediaType.parse("application/json; charset=utf-8"),
+                        "application/json; charset=utf-8".toMediaTypeOrNull(),
                         JsonUtils.paramsMap2Json(
                             mapOf(
                                 "sex" to 1,
@@ -259,7 +259,7 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
             if (it.isSuccess()) {
                 // Token and user id are read only when this step runs, after the profile update
                 // has succeeded.
-                webApi.requestClientInfoSingle(loginService.getToken(), loginService.getUserId())
+                webApi.requestClientInfoSingle(loginService.token, loginService.userId)
                     .flatMap {
                         if (it.isSuccess()) {
                             loginService.updateUserInfo(it.data)

@@ -1,11 +1,11 @@
 package com.zallenix.qianjiao.view.activity.login
 
-import com.blankj.utilcode.util.a_2 as UtilCode
-import f7.a_2
+import com.blankj.utilcode.util.ActivityUtils
+import f7.Callback
 
 class AgreeAndPhoneLoginCallback<T>(
     private val loginActivity: LoginNewActivity
-) : a_2<Boolean> {
+) : Callback<Boolean> {
 
     override fun onCallback(b: Boolean) {
         if (b) {
@@ -14,7 +14,7 @@ class AgreeAndPhoneLoginCallback<T>(
             // Hands the activity's temporary token to the phone login screen under the key
             // temporaryToken.
             loginActivity.routerService.routeToPath(
-                UtilCode.a(),
+                ActivityUtils.getTopActivity(),
                 "/ui/login/phone",
                 mapOf("temporaryToken" to loginActivity.temporaryToken)
             )

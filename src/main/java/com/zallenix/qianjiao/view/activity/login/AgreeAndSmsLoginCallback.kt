@@ -1,10 +1,10 @@
 package com.zallenix.qianjiao.view.activity.login
 
-import f7.a_2
+import f7.Callback
 
 class AgreeAndSmsLoginCallback<T : Any>(
     private val loginActivity: LoginNewActivity
-) : a_2<Boolean> {
+) : Callback<Boolean> {
     override fun onCallback(b: Boolean) {
         if (b) {
             // The agreement steps run before the click, so the SMS request starts with agreement

@@ -1,11 +1,11 @@
 package com.zallenix.qianjiao.view.activity.login
 
 import com.zallenix.qianjiao.utils.ConfigUtils
-import f7.a_2
+import f7.Callback
 
 class AgreeAndVisitorLoginCallback<T>(
     private val loginActivity: LoginNewActivity
-) : a_2<Boolean> {
+) : Callback<Boolean> {
     override fun onCallback(b: Boolean) {
         if (b) {
             // Only the box is checked here; onLicenseAgree and initShareTrace are not called on
@@ -17,9 +17,9 @@ class AgreeAndVisitorLoginCallback<T>(
             // The error and failure adapters show the same custom message toast.
             loginActivity.loginCodePresenter
                 .loginByVisitor()
-                .e(ConsumerAdapter(VisitorLoginErrorToast(loginActivity)))
-                .d(VisitorStopLoading)
-                .m(
+                .doOnError(ConsumerAdapter(VisitorLoginErrorToast(loginActivity)))
+                .doFinally(VisitorStopLoading)
+                .subscribe(
                     ConsumerAdapter(VisitorLoginSuccess(loginActivity)),
                     ConsumerAdapter(VisitorLoginFailureToast(loginActivity))
                 )

@@ -1,11 +1,11 @@
 package com.zallenix.qianjiao.view.activity.login
 
-import f7.a_2
+import f7.Callback
 
 /**
  * Wraps an action that runs only when the callback result is true.
  */
-class CheckProtocolCallback<T>(_action: (() -> Unit)) : a_2<Boolean> {
+class CheckProtocolCallback<T>(_action: (() -> Unit)) : Callback<Boolean> {
 
     private val action: () -> Unit
 

@@ -1,12 +1,12 @@
 package com.zallenix.qianjiao.view.activity.login
 
-import h8.g_2
+import io.reactivex.functions.Consumer
 
 /**
- * Lets a Kotlin function be passed where g_2 is expected.
+ * Lets a Kotlin function be passed where Consumer is expected.
  */
 internal class ConsumerAdapter<T>(private val function: (T) -> Unit) :
-    g_2<T> {
+    Consumer<T> {
     override fun accept(t: T) {
         function(t)
     }

@@ -22,11 +22,10 @@ import cn.net.shoot.sharetracesdk.ShareTrace
 import cn.net.shoot.sharetracesdk.ShareTraceInstallListener
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.RootUtils
-import com.blankj.utilcode.util.SpUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.pridedex.base.ext.showCustomMsg
 import com.pridedex.base.ext.transform
@@ -67,6 +66,7 @@ import org.androidannotations.annotations.ViewById
 import q2.OneKeyLoginManager
 import u6.XPopup
 import f7.Callback
+import h7.Logger
 
 /**
  * 登录页面
@@ -202,7 +202,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         // 获取游客模式的角色
         mVisitorViewModel.onGetVisitorEvent.observe(this) {
             itemVisitor = it
-            LogUtils.j("itemVisitor", JsonUtils.g(it))
+            LogUtils.iTag("itemVisitor", GsonUtils.toJson(it))
         }
     }
 
@@ -214,9 +214,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         policyUrl = settings?.prootocolUrl?.policy.toString()
         if (settings?.systemUser != null) {
             // Written only when a system user is present; otherwise earlier stored values remain.
-            SpUtils.t("system_user_id", settings.systemUser?.id)
-            SpUtils.t("system_user_name", settings.systemUser?.name)
-            SpUtils.t("system_user_avatar", settings.systemUser?.avatar)
+            SPStaticUtils.put("system_user_id", settings.systemUser?.id)
+            SPStaticUtils.put("system_user_name", settings.systemUser?.name)
+            SPStaticUtils.put("system_user_avatar", settings.systemUser?.avatar)
         }
         initOneKeyLogin()
     }
@@ -227,14 +227,14 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
     private fun initOneKeyLogin() {
         // Without a network connection the one-key flow is skipped entirely and the phone form is
         // shown.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             // Only code 1022 from the second, nested callback leads to fast login; every other
             // code shows the phone form. The loading started in initView is stopped on both
             // branches.
             OneKeyLoginManager.b().f(applicationContext, "YOUR_ONE_KEY_LOGIN_APP_ID") { code: Int, result: String ->
                 Logger.c("OneKey-->  $code   $result")
                 OneKeyLoginManager.b().c { code1: Int, result1: String ->
-                    Logger.c("OneKey-->  $code1   ${JsonUtils.g(result1)}")
+                    Logger.c("OneKey-->  $code1   ${GsonUtils.toJson(result1)}")
                     if (code1 == 1022) {
                         switchToFastLogin()
                     } else {
@@ -278,8 +278,8 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     // Both values are also written to SpUtils because the login handlers read them
                     // from there, not from these fields. This lets a code recorded on an earlier
                     // launch still reach login.
-                    SpUtils.t("sharetrace_invite_code", inviteCode)
-                    SpUtils.t("sharetrace_invite_channel_id", shareChannelId)
+                    SPStaticUtils.put("sharetrace_invite_code", inviteCode)
+                    SPStaticUtils.put("sharetrace_invite_channel_id", shareChannelId)
                     Logger.c("ShareTrace-->  $inviteCode , $shareChannelId")
                     loginCodePresenter.updateDevice(shareChannelId, "official")
 
@@ -367,11 +367,11 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     }
                     startLoading("正在登录..")
                     // Read from storage so values saved by an earlier install trace are used.
-                    val inviteCode = SpUtils.n("sharetrace_invite_code")
-                    val shareChannelId = SpUtils.n("sharetrace_invite_channel_id")
+                    val inviteCode = SPStaticUtils.getString("sharetrace_invite_code")
+                    val shareChannelId = SPStaticUtils.getString("sharetrace_invite_channel_id")
                     loginCodePresenter.login(phoneNumber, smsCode, inviteCode, shareChannelId)
-                        .e { stopLoading() }
-                        .m(
+                        .doOnError { stopLoading() }
+                        .subscribe(
                             { loginFinallyHandler(it) },
                             { loginErrorHandler(it) }
                         )
@@ -391,9 +391,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                 return@setOnClickListener
             }
             ConfigUtils.startLoading("正在登录..")
-            loginCodePresenter.loginByVisitor().e { ConfigUtils.stopLoading() }.d {
+            loginCodePresenter.loginByVisitor().doOnError { ConfigUtils.stopLoading() }.doFinally {
                 ConfigUtils.stopLoading()
-            }.m({ loginFinallyHandler(it) }, { loginErrorHandler(it) })
+            }.subscribe({ loginFinallyHandler(it) }, { loginErrorHandler(it) })
 
         }
         tv_phone_login.setOnClickListener {
@@ -407,7 +407,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             // temporaryToken is still "" if onTemporaryToken has not delivered a non-empty token
             // yet.
             routerService.routeToPath(
-                ActivityUtils.a(),
+                ActivityUtils.getTopActivity(),
                 "/ui/login/phone", mapOf("temporaryToken" to temporaryToken)
             )
         }
@@ -435,7 +435,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         // again. onResume retries the init as well.
         if (!wxService.isWechatInit()) {
             wxService?.initService()
-            ToastUtils.y(R.string.wechat_init_failed)
+            ToastUtils.showShort(R.string.wechat_init_failed)
             return
         }
         if (!wxService.isWechatInstall()) {
@@ -451,7 +451,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         // The loading flag and the stored agreement are set only once WeChat is both initialised
         // and installed.
         isWxLoading = true
-        SpUtils.v("login_cb_agree", true)
+        SPStaticUtils.put("login_cb_agree", true)
         loginCodePresenter.loginWx()
     }
 
@@ -475,7 +475,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             }
 
             override fun lookDialogUserAgreement(url: String) {
-                ActivityUtils.a()?.let {
+                ActivityUtils.getTopActivity()?.let {
                     XPopup.Builder(it)
                         .asCustom(WebviewPopup(it, url) {
                         }).show()
@@ -486,9 +486,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                 // Choosing phone login from the one-key page counts as agreement, so the box is
                 // ticked and the choice stored.
                 cb_agree.isChecked = true
-                SpUtils.v("login_cb_agree", true)
+                SPStaticUtils.put("login_cb_agree", true)
                 routerService.routeToPath(
-                    ActivityUtils.a(),
+                    ActivityUtils.getTopActivity(),
                     "/ui/login/phone", mapOf("temporaryToken" to temporaryToken)
                 )
             }
@@ -514,7 +514,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
 
     private fun agreeAgreement(isAgree: Boolean) {
         cb_agree.isChecked = isAgree
-        SpUtils.v("login_cb_agree", true)
+        SPStaticUtils.put("login_cb_agree", true)
     }
 
     private fun handleVisitorMode(loginEntity: LoginEntity?) {
@@ -582,7 +582,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             }
 
             override fun onFailure(s: String, s1: String) {
-                LogUtils.j("onLicenseAgree", "$s,$s1")
+                LogUtils.iTag("onLicenseAgree", "$s,$s1")
             }
         })
         PushAgent.getInstance(this).onAppStart()
@@ -590,15 +590,15 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         // the stored value is absent or blank.
         Thread {
             // 获取手机 mac地址
-            val macAddress = SpUtils.n("phone_mac")
+            val macAddress = SPStaticUtils.getString("phone_mac")
             if (macAddress == null || macAddress.isBlank()) {
-                SpUtils.t("phone_mac", DeviceUtils.c())
+                SPStaticUtils.put("phone_mac", DeviceUtils.getMacAddress())
             }
 
             // 获取手机是否 root 设备 一天检测一次
             val throttle = ThrottleUtils.w("is_root", (60 * 60 * 24 * 1000).toLong())
             if (throttle) {
-                SpUtils.v("phone_is_root", RootUtils.e())
+                SPStaticUtils.put("phone_is_root", DeviceUtils.isDeviceRooted())
             }
         }.start()
     }
@@ -737,11 +737,11 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     finish()
                 } else if (client.nickname.isNullOrBlank() || client.sex == 0 || client.avatar.isNullOrBlank()) {
                     startLoading()
-                    loginCodePresenter.getNicknameAndSubmit().e {
+                    loginCodePresenter.getNicknameAndSubmit().doOnError {
                         showToast(it.showCustomMsg)
-                    }.d {
+                    }.doFinally {
                         stopLoading()
-                    }.m({
+                    }.subscribe({
                         if (it) {
                             routerService.routeToPath(this, "/ui/common/main")
                             finish()
@@ -822,7 +822,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             true,
             { i: Int, s: String ->
                 try {
-                    LogUtils.j("openLoginAuth1", "$i,$s")
+                    LogUtils.iTag("openLoginAuth1", "$i,$s")
                     // Any code other than 1000 here falls back to the phone form, closes the
                     // one-key page and records the failure.
                     if (i != 1000) {
@@ -839,24 +839,24 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                         }
                     }
                 } catch (e: Exception) {
-                    LogUtils.j("openLoginAuth1", e.printStackTrace())
+                    LogUtils.iTag("openLoginAuth1", e.printStackTrace())
                     e.printStackTrace()
                 }
             }
         ) { i: Int, s: String ->
             try {
-                LogUtils.j("openLoginAuth2", "$i,$s")
+                LogUtils.iTag("openLoginAuth2", "$i,$s")
                 when (i) {
                     // 获取 token 成功，解析返回的 json 并用 token 登录
                     1000 -> {
-                        val response = JsonUtils.c(s, DefaultResponse::class.java)
+                        val response = GsonUtils.fromJson(s, DefaultResponse::class.java)
                         ConfigUtils.startLoading("正在登录..")
-                        val inviteCode = SpUtils.n("sharetrace_invite_code")
-                        val shareChannelId = SpUtils.n("sharetrace_invite_channel_id")
+                        val inviteCode = SPStaticUtils.getString("sharetrace_invite_code")
+                        val shareChannelId = SPStaticUtils.getString("sharetrace_invite_channel_id")
                         loginCodePresenter.login(response.token, inviteCode, shareChannelId)
-                            .e {
+                            .doOnError {
                                 ConfigUtils.stopLoading()
-                            }.m({
+                            }.subscribe({
                                 loginFinallyHandler(it)
                             }, {
                                 loginErrorHandler(it)
@@ -865,7 +865,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     }
                     // Code 1011 finishes this activity as well, not just the one-key page.
                     1011 -> {
-                        LogUtils.j("openLoginActivity", "finish")
+                        LogUtils.iTag("openLoginActivity", "finish")
                         finish()
                     }
                     else -> {
@@ -878,7 +878,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtils.j("openLoginAuth2", e.printStackTrace())
+                LogUtils.iTag("openLoginAuth2", e.printStackTrace())
                 switchToPhoneLogin()
                 OneKeyLoginManager.b().a()
             }

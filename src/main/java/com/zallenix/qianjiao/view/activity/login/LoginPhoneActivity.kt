@@ -28,7 +28,7 @@ import io.rong.callkit.R
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
-import q2.a_2
+import q2.OneKeyLoginManager
 import javax.inject.Inject
 
 /**
@@ -169,10 +169,10 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                     inviteCodes,
                     inviteChannelId
                 )
-                    .e {
+                    .doOnError {
                         showToast(it.showCustomMsg)
                     }
-                    .m({
+                    .subscribe({
                         if (it) {
                             stopLoading()
                             ConfigUtils.stopLoading()
@@ -243,10 +243,10 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                     if (it.nickname.isNullOrBlank() || it.sex == 0 || it.avatar.isNullOrBlank()) {
                         startLoading()
                         loginCodePresenter.getNicknameAndSubmit()
-                            .e {
+                            .doOnError {
                                 showToast(it.showCustomMsg)
                             }
-                            .m({
+                            .subscribe({
                                 stopLoading()
                                 if (it) {
                                     routerService.routeToPath(
@@ -279,7 +279,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
 
         // Runs after routing, and any exception is discarded so it cannot break the login flow.
         try {
-            a_2.b().a()
+            OneKeyLoginManager.b().a()
         } catch (e: Exception) {
         }
     }

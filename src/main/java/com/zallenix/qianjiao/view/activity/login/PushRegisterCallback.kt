@@ -1,18 +1,18 @@
 package com.zallenix.qianjiao.view.activity.login
 
 import com.umeng.message.api.UPushRegisterCallback
-import h7.d
+import h7.Logger
 
 /**
  * Only logs registration results; neither outcome is retried or stored.
  */
 class PushRegisterCallback : UPushRegisterCallback {
     override fun onFailure(code: String, msg: String) {
-        d.a("PushAgent-->  code:" + code + "  msg:" + msg)
+        Logger.a("PushAgent-->  code:" + code + "  msg:" + msg)
     }
 
     override fun onSuccess(deviceToken: String) {
-        d.c("PushAgent-->  deviceToken:$deviceToken")
+        Logger.c("PushAgent-->  deviceToken:$deviceToken")
     }
 
 }

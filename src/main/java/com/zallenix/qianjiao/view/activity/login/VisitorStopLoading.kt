@@ -2,7 +2,7 @@ package com.zallenix.qianjiao.view.activity.login
 
 import com.zallenix.qianjiao.utils.ConfigUtils
 
-internal object VisitorStopLoading : h8.a_2 {
+internal object VisitorStopLoading : io.reactivex.functions.Action {
     /**
      * Holds no activity reference, so this single object can be shared.
      */

@@ -1,0 +1,7 @@
+package com.pridedex.interfaces.base
+
+interface IBasePresenter {
+    fun onCreate(view: Any?)
+
+    fun onDestroy(view: Any?)
+}

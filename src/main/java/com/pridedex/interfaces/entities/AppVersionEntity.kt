@@ -1,0 +1,3 @@
+package com.pridedex.interfaces.entities
+
+data class AppVersionEntity(val versionName: String = "", val versionCode: Int = 0)

@@ -1,0 +1,3 @@
+package com.pridedex.interfaces.entities
+
+data class DeviceEntity(val deviceId: String? = null)

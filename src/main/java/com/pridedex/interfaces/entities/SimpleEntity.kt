@@ -1,0 +1,3 @@
+package com.pridedex.interfaces.entities
+
+data class SimpleEntity(val name: String? = null, val text: String? = null)

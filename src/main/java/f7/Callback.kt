@@ -1,0 +1,5 @@
+package f7
+
+fun interface Callback<T> {
+    fun onCallback(t: T)
+}
