@@ -3,7 +3,8 @@
  * is the setting "onekey.sim" (a system property; none by default, as on a device without a SIM).
  * Without it prefetch fails (1023) and the page does not open. With it prefetch answers 1022, the
  * page opens over the top activity (1000) showing the masked number, its login button hands back
- * 1000 with a token that names the number to the API server, and closing the page answers 1011.
+ * 1000 with a token that names the number to the API server (1023 if the SIM was taken out
+ * meanwhile), and closing the page answers 1011.
  */
 package q2
 
@@ -85,6 +86,10 @@ class OneKeyLoginManager private constructor() {
         login.setOnClickListener {
             if (!config.agreeBox.isChecked) {
                 actionListener?.onAction(3, 0, "agreement not ticked")
+                return@setOnClickListener
+            }
+            if (simNumber.isEmpty()) {
+                loginListener.onResult(1023, "the SIM card was taken out")
                 return@setOnClickListener
             }
             l(true)

@@ -31,7 +31,9 @@ class ApiServer(port: Int, var latestVersionName: String = "1.0.0", var latestVe
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val gson = Gson()
-    private val codes = ConcurrentHashMap<String, String>()
+    /** The SMS code last sent to each phone (also printed), for the tester to read. */
+    val codes = ConcurrentHashMap<String, String>()
+    private val sentAt = ConcurrentHashMap<String, Long>()
     private val accounts = ConcurrentHashMap<String, Account>()
     private val tokens = ConcurrentHashMap<String, String>()
 
@@ -93,8 +95,11 @@ class ApiServer(port: Int, var latestVersionName: String = "1.0.0", var latestVe
 
     private fun sendCode(phone: String): Any? {
         if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) throw Failure("手机号格式不正确")
+        val now = System.currentTimeMillis()
+        if (now - (sentAt[phone] ?: 0L) < 60_000) throw Failure("验证码已发送，请60秒后再试")
         val code = "%06d".format(Random.nextInt(1000000))
         codes[phone] = code
+        sentAt[phone] = now
         println("[ApiServer] SMS code for $phone: $code")
         return null
     }

@@ -14,7 +14,7 @@ object ThrottleUtils {
     fun t(): Boolean {
         val now = SystemClock.elapsedRealtime()
         val last = lastTap
-        if (last != null && now - last < TAP_INTERVAL) {
+        if (last != null && now - last in 0 until TAP_INTERVAL) {
             return true
         }
         lastTap = now
