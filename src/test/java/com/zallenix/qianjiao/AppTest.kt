@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: ApiServer
+    private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startServer() {
@@ -33,8 +35,10 @@ abstract class AppTest {
         System.setProperty("api.base.url", "http://127.0.0.1:${server.port}/")
     }
 
+    /** Activities end with their test, so that none of them hears a later test's events. */
     @After
     fun stopServer() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
         listOf("api.base.url", "app.channel", "onekey.sim", "sharetrace.params").forEach(System::clearProperty)
     }
@@ -55,8 +59,11 @@ abstract class AppTest {
     fun launchLogin(channel: String = "huawei", sim: String? = null): LoginNewActivity {
         System.setProperty("app.channel", channel)
         sim?.let { System.setProperty("onekey.sim", it) }
-        val activity = Robolectric.buildActivity(LoginNewActivity_::class.java).setup().get()
-        await("the first screen") { activity.cl_phone_login.visibility == View.VISIBLE || findText(activity, "本机号码一键登录") != null }
+        val activity = build(LoginNewActivity_::class.java).setup().get()
+        await("the first screen") {
+            activity.iAppConfigSupport.settingFromLocal != null &&
+                (activity.cl_phone_login.visibility == View.VISIBLE || findText(activity, "本机号码一键登录") != null)
+        }
         return activity
     }
 
@@ -68,8 +75,11 @@ abstract class AppTest {
     fun <T : Activity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return build(type, intent).setup().get()
     }
+
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { controllers += it }
 
     fun findText(activity: Activity, text: String): TextView? = find(activity.window.decorView, text)
 

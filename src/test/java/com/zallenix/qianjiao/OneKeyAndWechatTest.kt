@@ -16,7 +16,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OneKeyAndWechatTest : AppTest() {
@@ -61,7 +60,7 @@ class OneKeyAndWechatTest : AppTest() {
     @Test
     fun wechatLoginInitsPromptsInstallThenStartsAndFallsBack() {
         System.setProperty("app.channel", "official")
-        val controller = Robolectric.buildActivity(LoginNewActivity_::class.java).create()
+        val controller = build(LoginNewActivity_::class.java).create()
         val activity = controller.get()
         assertFalse(activity.wxService.isWechatInit())
         activity.findViewById<View>(R.id.tv_wechat_login).performClick()
