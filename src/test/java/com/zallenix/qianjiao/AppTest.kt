@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zallenix.qianjiao.stub.ApiServer
+import com.zallenix.qianjiao.view.activity.MainActivity
 import com.zallenix.qianjiao.view.activity.login.LoginNewActivity
 import com.zallenix.qianjiao.view.activity.login.LoginNewActivity_
 import java.time.Duration
@@ -80,6 +81,12 @@ abstract class AppTest {
 
     fun <T : Activity> build(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).also { controllers += it }
+
+    /** Starts the main screen the app routed to and gives what it shows. */
+    fun mainText(): String {
+        val main = start<MainActivity>(nextStarted()!!)
+        return (main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString()
+    }
 
     fun findText(activity: Activity, text: String): TextView? = find(activity.window.decorView, text)
 

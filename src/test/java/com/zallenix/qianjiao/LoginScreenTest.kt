@@ -1,12 +1,10 @@
 package com.zallenix.qianjiao
 
 import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.SPStaticUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zallenix.qianjiao.target.model.VisitorViewModel
-import com.zallenix.qianjiao.view.activity.MainActivity
 import com.zallenix.qianjiao.view.activity.WebViewActivity
 import com.zallenix.qianjiao.view.activity.login.LoginNewActivity
 import com.zallenix.qianjiao.view.activity.login.LoginNewActivity_
@@ -20,11 +18,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class LoginScreenTest : AppTest() {
-    private fun mainText(): String {
-        val main = start<MainActivity>(nextStarted()!!)
-        return (main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString()
-    }
-
     private fun requestCode(activity: LoginNewActivity, phone: String): String {
         activity.et_phone.setText(phone)
         activity.tv_get_sms_code.performClick()

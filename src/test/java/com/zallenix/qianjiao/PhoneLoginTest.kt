@@ -1,7 +1,6 @@
 package com.zallenix.qianjiao
 
 import android.content.Intent
-import android.widget.TextView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zallenix.qianjiao.view.activity.MainActivity
 import com.zallenix.qianjiao.view.activity.login.LoginPhoneActivity
@@ -18,11 +17,6 @@ class PhoneLoginTest : AppTest() {
         System.setProperty("app.channel", channel)
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity_::class.java)
         return start(intent.putExtra("temporaryToken", "im-token"))
-    }
-
-    private fun mainText(): String {
-        val main = start<MainActivity>(nextStarted()!!)
-        return (main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.toString()
     }
 
     @Test

@@ -1,0 +1,3 @@
+package com.zallenix.qianjiao.target.bean
+
+data class ItemVisitor(val id: String = "", val password: String = "")

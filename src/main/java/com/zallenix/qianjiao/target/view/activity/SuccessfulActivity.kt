@@ -1,0 +1,5 @@
+package com.zallenix.qianjiao.target.view.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class SuccessfulActivity : AppCompatActivity()
