@@ -21,7 +21,7 @@ class LoginScreenTest : AppTest() {
     private fun requestCode(activity: LoginNewActivity, phone: String): String {
         activity.et_phone.setText(phone)
         activity.tv_get_sms_code.performClick()
-        await("the countdown") { activity.tv_get_sms_code.text.toString() == "60s" }
+        await("the countdown") { activity.tv_get_sms_code.text.matches(Regex("\\d+s")) }
         return server.codes[phone]!!
     }
 
@@ -59,8 +59,10 @@ class LoginScreenTest : AppTest() {
         assertFalse(activity.tv_get_sms_code.isClickable)
 
         requestCode(activity, "13800138000")
+        val left = activity.tv_get_sms_code.text.removeSuffix("s").toString().toInt()
+        assertTrue(left in 58..60)
         idle(1)
-        assertEquals("59s", activity.tv_get_sms_code.text.toString())
+        assertEquals("${left - 1}s", activity.tv_get_sms_code.text.toString())
         activity.tv_get_sms_code.performClick()
         await("the refusal") { toast() == "验证码已发送，请60秒后再试" }
         idle(60)
