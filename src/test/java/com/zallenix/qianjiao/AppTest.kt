@@ -68,7 +68,9 @@ abstract class AppTest {
         return activity
     }
 
+    /** The latest toast's text, also for blankj's toasts, which carry it in their own view. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

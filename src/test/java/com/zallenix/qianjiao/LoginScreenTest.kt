@@ -67,6 +67,10 @@ class LoginScreenTest : AppTest() {
         await("the refusal") { toast() == "验证码已发送，请60秒后再试" }
         idle(60)
         assertEquals("获取验证码", activity.tv_get_sms_code.text.toString())
+        server.stop()
+        activity.tv_get_sms_code.performClick()
+        await("the network failure") { toast() == "网络连接失败，请稍后重试" }
+        assertNull(findText(activity, "加载中..."))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.zallenix.qianjiao.view.activity.login.LoginPhoneActivity_
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -66,11 +67,15 @@ class PhoneLoginTest : AppTest() {
         activity.tv_login.performClick()
         await("the refusal") { toast() == "请求失败，请稍后重试" }
         assertFalse(activity.isFinishing)
+        assertNull(findText(activity, "正在登录.."))
     }
 
     @Test
     fun loginAndStorageEventsRouteToMain() {
         val activity = openPhoneLogin("official")
+        LiveEventBus.get<Boolean>("key_oss_inited").post(false)
+        idle()
+        assertEquals("oss服务初始化失败", toast())
         LiveEventBus.get<String>("key_login_success").post("12345678")
         idle()
         assertFalse(activity.isFinishing)

@@ -29,7 +29,7 @@ class StartupServicesTest : AppTest() {
 
     @Test
     fun installTraceOnOfficialChannelIsStoredAndSent() {
-        System.setProperty("sharetrace.params", "invitationCode=AB12&channel=7")
+        System.setProperty("sharetrace.params", "invitationCode=AB12&ref&channel=7&")
         val activity = launchLogin("official")
         assertEquals("AB12", SPStaticUtils.getString("sharetrace_invite_code"))
         assertEquals("7", SPStaticUtils.getString("sharetrace_invite_channel_id"))
@@ -41,7 +41,7 @@ class StartupServicesTest : AppTest() {
         assertEquals("7", login["channelId"].asString)
 
         SPStaticUtils.clear()
-        System.setProperty("sharetrace.params", "invitationCode=CD34")
+        System.setProperty("sharetrace.params", "invitationCode=CD34&")
         start<LoginPhoneActivity_>(Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity_::class.java))
         assertEquals("CD34", SPStaticUtils.getString("sharetrace_invite_code"))
     }

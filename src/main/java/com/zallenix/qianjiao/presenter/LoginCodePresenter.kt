@@ -277,7 +277,7 @@ class LoginCodePresenter : com.pridedex.base.mvp.BasePresenter<ILoginActivity>()
             .subscribe(object : BaseObserver<BaseResponseEntity<Any?>> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-
+                    (this@LoginCodePresenter.view.get() as? ILoginActivity)?.requestCodeResponse(false, e.showCustomMsg)
                 }
 
                 override fun onNext(response: BaseResponseEntity<Any?>) {

@@ -90,14 +90,14 @@ class LoginSmsPresenter : BasePresenter<ILoginSmsActivity>(),
                     isLogin = true
                     checkInitBeforeRoute()
                 }
-            // Only a true event marks OSS as ready; a false event leaves isOssInit unchanged and
-            // routing keeps waiting.
+            // Only a true event marks OSS as ready; a false event shows a toast, leaves isOssInit
+            // unchanged and routing keeps waiting.
             LiveEventBus.get("key_oss_inited", Boolean::class.java)
                 .observe(lifecycleOwner) { isInited ->
+                    if (!isInited) {
+                        ToastUtils.showShort("oss服务初始化失败")
+                    }
                     if (isInited) {
-                        if (!isInited) {
-                            ToastUtils.showShort("oss服务初始化失败")
-                        }
                         isOssInit = true
                         checkInitBeforeRoute()
                     }

@@ -265,13 +265,13 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                 if (paramsData.isNotBlank()) {
                     // paramsData is read as "key=value" pairs joined by "&". For example,
                     // "invitationCode=AB12&channel=7" gives inviteCode "AB12" and shareChannelId
-                    // "7". A missing key leaves its field "", and when a key repeats, the later
-                    // value wins.
+                    // "7". A missing key, or a key with no "=", leaves its field "", and when a key
+                    // repeats, the later value wins.
                     val split = paramsData.split("&")
                     val result: MutableMap<String, String> = mutableMapOf()
                     for (str in split) {
                         val subSplit = str.split("=")
-                        result[subSplit[0]] = subSplit[1]
+                        result[subSplit[0]] = subSplit.getOrElse(1) { "" }
                     }
                     inviteCode = result["invitationCode"] ?: ""
                     shareChannelId = result["channel"] ?: ""
@@ -514,7 +514,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
 
     private fun agreeAgreement(isAgree: Boolean) {
         cb_agree.isChecked = isAgree
-        SPStaticUtils.put("login_cb_agree", true)
+        SPStaticUtils.put("login_cb_agree", isAgree)
     }
 
     private fun handleVisitorMode(loginEntity: LoginEntity?) {

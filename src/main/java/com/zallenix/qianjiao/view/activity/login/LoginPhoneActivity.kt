@@ -72,7 +72,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
 
     /**
      * Lazy, so the timer is only built after the views are bound; the first successful code
-     * request creates it.
+     * request (or onDestroy, which cancels it) creates it.
      */
     private val timer by lazy {
         // Runs for 30 seconds and ticks once per second. For example, 29500 ms left is shown as 29
@@ -173,12 +173,13 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                         showToast(it.showCustomMsg)
                     }
                     .subscribe({
+                        stopLoading()
                         if (it) {
-                            stopLoading()
                             ConfigUtils.stopLoading()
                             onLoginSmsSuccess()
                         }
                     }, {
+                        stopLoading()
                         showToast(it.showCustomMsg)
                     })
             } else {
@@ -206,8 +207,8 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                     values.forEachIndexed { index, s ->
                         val split = s.split("=")
                         // Keys are taken before the first "=" and values after it; if a key
-                        // repeats, the last pair wins.
-                        pair[split[0]] = split[1]
+                        // repeats, the last pair wins. A part with no "=" gives its key an empty value.
+                        pair[split[0]] = split.getOrElse(1) { "" }
                     }
                     // A missing "invitationCode" stores an empty string, which overwrites any code
                     // saved by an earlier install callback.
@@ -229,6 +230,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
     override fun onDestroy() {
         super.onDestroy()
         loginCodePresenter.onDestroy(this)
+        timer.cancel()
     }
 
     override fun onLoginSmsSuccess() {
@@ -257,6 +259,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                                 }
 
                             }, {
+                                stopLoading()
                                 showToast(it.showCustomMsg)
                             })
                     } else {
