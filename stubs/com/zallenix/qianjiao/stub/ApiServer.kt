@@ -94,7 +94,7 @@ class ApiServer(port: Int, var latestVersionName: String = "1.0.0", var latestVe
         get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
 
     private fun sendCode(phone: String): Any? {
-        if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) throw Failure("手机号格式不正确")
+        if (!phone.matches(PHONE)) throw Failure("手机号格式不正确")
         val now = System.currentTimeMillis()
         if (now - (sentAt[phone] ?: 0L) < 60_000) throw Failure("验证码已发送，请60秒后再试")
         val code = "%06d".format(Random.nextInt(1000000))
@@ -121,7 +121,7 @@ class ApiServer(port: Int, var latestVersionName: String = "1.0.0", var latestVe
                 } catch (e: IllegalArgumentException) {
                     ""
                 }
-                if (!phone.matches(Regex("^1[3-9]\\d{9}$"))) throw Failure("一键登录失败")
+                if (!phone.matches(PHONE)) throw Failure("一键登录失败")
                 byPhone(phone)
             }
             6 -> accounts.getOrPut("device-" + body.str("androidId")) { Account(newId()) }
@@ -153,6 +153,8 @@ class ApiServer(port: Int, var latestVersionName: String = "1.0.0", var latestVe
     }
 
     companion object {
+        private val PHONE = Regex("^1[3-9]\\d{9}$")
+
         @JvmStatic
         fun main(args: Array<String>) {
             val server = ApiServer(args.getOrNull(0)?.toInt() ?: 8090).apply {
