@@ -3,18 +3,18 @@ package h7
 import android.util.Log
 
 /**
- * The app's log: a for errors, c for information.
+ * The app's log: errors and information.
  */
 object Logger {
     private const val TAG = "qianjiao"
 
     @JvmStatic
-    fun a(msg: String) {
+    fun error(msg: String) {
         Log.e(TAG, msg)
     }
 
     @JvmStatic
-    fun c(msg: String) {
+    fun info(msg: String) {
         Log.i(TAG, msg)
     }
 }

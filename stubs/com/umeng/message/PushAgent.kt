@@ -19,7 +19,7 @@ class PushAgent private constructor() {
     }
 
     fun onAppStart() {
-        Logger.c("PushAgent--> app start")
+        Logger.info("PushAgent--> app start")
     }
 
     companion object {

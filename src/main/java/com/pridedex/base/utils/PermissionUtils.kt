@@ -20,7 +20,7 @@ object PermissionUtils {
      * asked, or refused before); or refused with "don't ask again".
      */
     @JvmStatic
-    fun d(activity: Activity, permissions: Array<String>, listener: PermissionListener) {
+    fun checkPermissions(activity: Activity, permissions: Array<String>, listener: PermissionListener) {
         val denied = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }.toTypedArray()
@@ -34,7 +34,7 @@ object PermissionUtils {
     }
 
     @JvmStatic
-    fun e(activity: Activity, permissions: Array<String>, requestCode: Int) {
+    fun requestPermissions(activity: Activity, permissions: Array<String>, requestCode: Int) {
         permissions.forEach { SPStaticUtils.put("permission_asked_$it", true) }
         ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }

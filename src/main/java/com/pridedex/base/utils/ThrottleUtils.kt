@@ -11,7 +11,7 @@ object ThrottleUtils {
      * True for a tap that comes too soon after the last accepted one.
      */
     @JvmStatic
-    fun t(): Boolean {
+    fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
         val last = lastTap
         if (last != null && now - last in 0 until TAP_INTERVAL) {
@@ -26,7 +26,7 @@ object ThrottleUtils {
      * across starts).
      */
     @JvmStatic
-    fun w(key: String, interval: Long): Boolean {
+    fun hasIntervalPassed(key: String, interval: Long): Boolean {
         val now = System.currentTimeMillis()
         val last = SPStaticUtils.getLong("throttle_$key", -1L)
         if (last >= 0 && now - last < interval) {

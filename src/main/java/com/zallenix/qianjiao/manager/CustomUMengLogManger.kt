@@ -9,6 +9,6 @@ import h7.Logger
 object CustomUMengLogManger {
     @JvmStatic
     fun onEvent(context: Context, event: String, params: Map<String, Any?>) {
-        Logger.c("UMeng event $event $params")
+        Logger.info("UMeng event $event $params")
     }
 }

@@ -232,9 +232,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             // code shows the phone form. The loading started in initView is stopped on both
             // branches.
             OneKeyLoginManager.b().f(applicationContext, "YOUR_ONE_KEY_LOGIN_APP_ID") { code: Int, result: String ->
-                Logger.c("OneKey-->  $code   $result")
+                Logger.info("OneKey-->  $code   $result")
                 OneKeyLoginManager.b().c { code1: Int, result1: String ->
-                    Logger.c("OneKey-->  $code1   ${GsonUtils.toJson(result1)}")
+                    Logger.info("OneKey-->  $code1   ${GsonUtils.toJson(result1)}")
                     if (code1 == 1022) {
                         switchToFastLogin()
                     } else {
@@ -260,7 +260,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         }
         ShareTrace.getInstallTrace(object : ShareTraceInstallListener {
             override fun onInstall(data: AppData?) {
-                Logger.c("ShareTrace-->  $data")
+                Logger.info("ShareTrace-->  $data")
                 val paramsData = data?.paramsData ?: ""
                 if (paramsData.isNotBlank()) {
                     // paramsData is read as "key=value" pairs joined by "&". For example,
@@ -280,7 +280,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     // launch still reach login.
                     SPStaticUtils.put("sharetrace_invite_code", inviteCode)
                     SPStaticUtils.put("sharetrace_invite_channel_id", shareChannelId)
-                    Logger.c("ShareTrace-->  $inviteCode , $shareChannelId")
+                    Logger.info("ShareTrace-->  $inviteCode , $shareChannelId")
                     loginCodePresenter.updateDevice(shareChannelId, "official")
 
                     val hashMap: HashMap<String, String> = hashMapOf()
@@ -289,7 +289,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             }
 
             override fun onError(code: Int, msg: String?) {
-                Logger.a("ShareTrace-->   $code      $msg")
+                Logger.error("ShareTrace-->   $code      $msg")
                 val hashMap: HashMap<String, Any?> = hashMapOf()
                 hashMap["error_code"] = code
                 msg?.let { hashMap["error_msg"] = it }
@@ -543,7 +543,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
 
     @Click(resName = ["tv_xieyi_user"])
     fun onXieYiUser() {
-        if (ThrottleUtils.t()) {
+        if (ThrottleUtils.isFastClick()) {
             return
         }
         routerService.routeToPath(
@@ -558,7 +558,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
 
     @Click(resName = ["tv_xieyi_privacy"])
     fun onXieYiPrivacy() {
-        if (ThrottleUtils.t()) {
+        if (ThrottleUtils.isFastClick()) {
             return
         }
         routerService.routeToPath(
@@ -596,7 +596,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             }
 
             // 获取手机是否 root 设备 一天检测一次
-            val throttle = ThrottleUtils.w("is_root", (60 * 60 * 24 * 1000).toLong())
+            val throttle = ThrottleUtils.hasIntervalPassed("is_root", (60 * 60 * 24 * 1000).toLong())
             if (throttle) {
                 SPStaticUtils.put("phone_is_root", DeviceUtils.isDeviceRooted())
             }
@@ -640,9 +640,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            PermissionUtils.d(this, requiredPermission, object : PermissionUtils.PermissionListener {
+            PermissionUtils.checkPermissions(this, requiredPermission, object : PermissionUtils.PermissionListener {
                 override fun onUserHasAlreadyTurnedDown(vararg permission: String) {
-                    PermissionUtils.e(this@LoginNewActivity, requiredPermission, 4)
+                    PermissionUtils.requestPermissions(this@LoginNewActivity, requiredPermission, 4)
                 }
 
                 override fun onUserHasAlreadyTurnedDownAndDontAsk(vararg permission: String) {
@@ -714,8 +714,9 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 4 is the request code passed to PermissionUtils.e in onAppVersionPermission. Any result
-        // for it shows the accredit prompt, whether or not the permission was granted.
+        // 4 is the request code passed to PermissionUtils.requestPermissions in
+        // onAppVersionPermission. Any result for it shows the accredit prompt, whether or not the
+        // permission was granted.
         if (requestCode == 4) {
             appVersionService.showAccredit()
         }

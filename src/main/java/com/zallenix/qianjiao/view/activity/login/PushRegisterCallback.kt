@@ -8,11 +8,11 @@ import h7.Logger
  */
 class PushRegisterCallback : UPushRegisterCallback {
     override fun onFailure(code: String, msg: String) {
-        Logger.a("PushAgent-->  code:" + code + "  msg:" + msg)
+        Logger.error("PushAgent-->  code:" + code + "  msg:" + msg)
     }
 
     override fun onSuccess(deviceToken: String) {
-        Logger.c("PushAgent-->  deviceToken:$deviceToken")
+        Logger.info("PushAgent-->  deviceToken:$deviceToken")
     }
 
 }
