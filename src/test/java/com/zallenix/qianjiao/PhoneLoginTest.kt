@@ -96,7 +96,7 @@ class PhoneLoginTest : AppTest() {
         assertNotNull(findText(login, "与 小助手 的会话（ID 10000）"))
 
         val activity = openPhoneLogin("official")
-        activity.loginCodePresenter.customerService(activity)
+        activity.loginSmsPresenter.customerService(activity)
         assertNotNull(findText(activity, "与 小助手 的会话（ID 10000）"))
     }
 }

@@ -57,7 +57,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
     lateinit var tv_login: TextView
 
     @Inject
-    lateinit var loginCodePresenter: ILoginSmsPresenter
+    lateinit var loginSmsPresenter: ILoginSmsPresenter
 
     @Inject
     lateinit var appVersionService: IUpdateAppSupport
@@ -144,7 +144,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
             // for a non-empty number that fails the format check.
             if (phone.isNotEmpty() && InputUtils.isPhoneNum(phone)) {
                 startLoading()
-                loginCodePresenter.requestCode(phone)
+                loginSmsPresenter.requestCode(phone)
             } else {
                 showToast(getString(R.string.input_correct_phone))
             }
@@ -163,7 +163,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                 // the SPUtils default is passed through.
                 val inviteCodes = SPUtils.getInstance().getString("sharetrace_invite_code")
                 val inviteChannelId = SPUtils.getInstance().getString("sharetrace_invite_channel_id")
-                loginCodePresenter.login(
+                loginSmsPresenter.login(
                     phone,
                     code,
                     inviteCodes,
@@ -196,7 +196,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
         super.onCreate(savedInstanceState)
         // The presenter is attached after super.onCreate and detached in onDestroy, which keeps
         // its callbacks within this activity's lifetime.
-        loginCodePresenter.onCreate(this)
+        loginSmsPresenter.onCreate(this)
         ShareTrace.getInstallTrace(object : ShareTraceInstallListener {
             override fun onInstall(appData: AppData?) {
                 // install params come as "key=value" pairs joined by "&"
@@ -229,7 +229,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
 
     override fun onDestroy() {
         super.onDestroy()
-        loginCodePresenter.onDestroy(this)
+        loginSmsPresenter.onDestroy(this)
         timer.cancel()
     }
 
@@ -244,7 +244,7 @@ open class LoginPhoneActivity : CommonActivity(), ILoginSmsActivity {
                 if (AppConfigUtils.getChannel() != "official") {
                     if (it.nickname.isNullOrBlank() || it.sex == 0 || it.avatar.isNullOrBlank()) {
                         startLoading()
-                        loginCodePresenter.getNicknameAndSubmit()
+                        loginSmsPresenter.getNicknameAndSubmit()
                             .doOnError {
                                 showToast(it.showCustomMsg)
                             }
