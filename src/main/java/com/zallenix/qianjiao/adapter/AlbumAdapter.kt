@@ -29,11 +29,11 @@ class AlbumAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = coverList[position]
-        val hh = holder as ViewHolder
+        val viewHolder = holder as ViewHolder
         // Prefer the signed URL, then the local path; if both are null an empty string is loaded.
         val url = item.signUrl ?: item.localPath ?: ""
-        ImageLoader.getInstance().loadImage(context, url, GlideRoundTransform(context, 6), hh.iv_album)
-        hh.iv_album.setOnClickListener {
+        ImageLoader.getInstance().loadImage(context, url, GlideRoundTransform(context, 6), viewHolder.iv_album)
+        viewHolder.iv_album.setOnClickListener {
             // Passes the item too, so listeners need not index coverList again.
             itemClickListener?.onItemClick(position, item)
         }

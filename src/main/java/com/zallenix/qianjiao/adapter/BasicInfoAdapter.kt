@@ -23,9 +23,9 @@ class BasicInfoAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = lists[position]
-        val hh = holder as ViewHolder
-        hh.tvText.text = item.text
-        hh.tv_type.text = item.name
+        val viewHolder = holder as ViewHolder
+        viewHolder.tvText.text = item.text
+        viewHolder.tv_type.text = item.name
     }
 
     /**

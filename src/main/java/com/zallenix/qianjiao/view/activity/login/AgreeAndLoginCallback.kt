@@ -6,8 +6,8 @@ class AgreeAndLoginCallback<T>(
     private val loginActivity: LoginNewActivity
 ) : Callback<Boolean> {
 
-    override fun onCallback(b: Boolean) {
-        if (b) {
+    override fun onCallback(agreed: Boolean) {
+        if (agreed) {
             // The box is checked and the agreement steps run before the click, so the login click
             // starts with agreement already recorded.
             loginActivity.cb_agree.isChecked = true

@@ -7,8 +7,8 @@ class AgreeAndPhoneLoginCallback<T>(
     private val loginActivity: LoginNewActivity
 ) : Callback<Boolean> {
 
-    override fun onCallback(b: Boolean) {
-        if (b) {
+    override fun onCallback(agreed: Boolean) {
+        if (agreed) {
             // Only the box is checked; the agreement steps are not called on this path.
             loginActivity.cb_agree.isChecked = true
             // Hands the activity's temporary token to the phone login screen under the key

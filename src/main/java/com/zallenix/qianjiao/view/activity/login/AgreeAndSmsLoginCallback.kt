@@ -5,8 +5,8 @@ import f7.Callback
 class AgreeAndSmsLoginCallback<T : Any>(
     private val loginActivity: LoginNewActivity
 ) : Callback<Boolean> {
-    override fun onCallback(b: Boolean) {
-        if (b) {
+    override fun onCallback(agreed: Boolean) {
+        if (agreed) {
             // The agreement steps run before the click, so the SMS request starts with agreement
             // recorded.
             loginActivity.cb_agree.isChecked = true

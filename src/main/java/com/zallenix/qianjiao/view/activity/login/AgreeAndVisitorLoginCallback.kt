@@ -6,8 +6,8 @@ import f7.Callback
 class AgreeAndVisitorLoginCallback<T>(
     private val loginActivity: LoginNewActivity
 ) : Callback<Boolean> {
-    override fun onCallback(b: Boolean) {
-        if (b) {
+    override fun onCallback(agreed: Boolean) {
+        if (agreed) {
             // Only the box is checked here; onLicenseAgree and initShareTrace are not called on
             // this path.
             loginActivity.cb_agree.isChecked = true

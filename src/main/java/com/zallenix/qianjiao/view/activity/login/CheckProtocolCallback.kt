@@ -16,8 +16,8 @@ class CheckProtocolCallback<T>(_action: (() -> Unit)) : Callback<Boolean> {
     /**
      * A false result is ignored, so the action never runs on it.
      */
-    override fun onCallback(b: Boolean) {
-        if (b) {
+    override fun onCallback(agreed: Boolean) {
+        if (agreed) {
             action()
         }
     }

@@ -581,8 +581,8 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
             override fun onSuccess(deviceToken: String) {
             }
 
-            override fun onFailure(s: String, s1: String) {
-                LogUtils.iTag("onLicenseAgree", "$s,$s1")
+            override fun onFailure(code: String, msg: String) {
+                LogUtils.iTag("onLicenseAgree", "$code,$msg")
             }
         })
         PushAgent.getInstance(this).onAppStart()
@@ -821,12 +821,12 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
     open fun openLoginActivity(activity: Activity?) {
         OneKeyLoginManager.b().g(
             true,
-            { i: Int, s: String ->
+            { code: Int, result: String ->
                 try {
-                    LogUtils.iTag("openLoginAuth1", "$i,$s")
+                    LogUtils.iTag("openLoginAuth1", "$code,$result")
                     // Any code other than 1000 here falls back to the phone form, closes the
                     // one-key page and records the failure.
-                    if (i != 1000) {
+                    if (code != 1000) {
                         switchToPhoneLogin()
                         OneKeyLoginManager.b().a()
                         MobclickAgentUtils(this).handleOneClickLoginFailed()
@@ -844,13 +844,13 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     e.printStackTrace()
                 }
             }
-        ) { i: Int, s: String ->
+        ) { code: Int, result: String ->
             try {
-                LogUtils.iTag("openLoginAuth2", "$i,$s")
-                when (i) {
+                LogUtils.iTag("openLoginAuth2", "$code,$result")
+                when (code) {
                     // 获取 token 成功，解析返回的 json 并用 token 登录
                     1000 -> {
-                        val response = GsonUtils.fromJson(s, DefaultResponse::class.java)
+                        val response = GsonUtils.fromJson(result, DefaultResponse::class.java)
                         ConfigUtils.startLoading("正在登录..")
                         val inviteCode = SPStaticUtils.getString("sharetrace_invite_code")
                         val shareChannelId = SPStaticUtils.getString("sharetrace_invite_channel_id")
