@@ -5,13 +5,7 @@ import f7.Callback
 /**
  * Wraps an action that runs only when the callback result is true.
  */
-class CheckProtocolCallback<T>(_action: (() -> Unit)) : Callback<Boolean> {
-
-    private val action: () -> Unit
-
-    init {
-        action = _action
-    }
+class CheckProtocolCallback<T>(private val action: () -> Unit) : Callback<Boolean> {
 
     /**
      * A false result is ignored, so the action never runs on it.

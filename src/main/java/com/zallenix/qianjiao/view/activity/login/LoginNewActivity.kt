@@ -57,7 +57,6 @@ import com.zallenix.qianjiao.view.popup.WebviewPopup
 import com.umeng.message.PushAgent
 import com.umeng.message.api.UPushRegisterCallback
 import io.rong.callkit.R
-import java.util.HashMap
 import javax.inject.Inject
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Click
@@ -282,17 +281,11 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
                     SPStaticUtils.put("sharetrace_invite_channel_id", shareChannelId)
                     Logger.info("ShareTrace-->  $inviteCode , $shareChannelId")
                     loginCodePresenter.updateDevice(shareChannelId, "official")
-
-                    val hashMap: HashMap<String, String> = hashMapOf()
-                    hashMap["invite_code"] = inviteCode
                 }
             }
 
             override fun onError(code: Int, msg: String?) {
                 Logger.error("ShareTrace-->   $code      $msg")
-                val hashMap: HashMap<String, Any?> = hashMapOf()
-                hashMap["error_code"] = code
-                msg?.let { hashMap["error_msg"] = it }
             }
         })
     }
@@ -434,7 +427,7 @@ open class LoginNewActivity : CommonActivity(), ILoginActivity {
         // If WeChat is not initialised, init is retried and a toast shown, and the user must tap
         // again. onResume retries the init as well.
         if (!wxService.isWechatInit()) {
-            wxService?.initService()
+            wxService.initService()
             ToastUtils.showShort(R.string.wechat_init_failed)
             return
         }
